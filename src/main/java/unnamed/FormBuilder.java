@@ -281,9 +281,8 @@ public final class FormBuilder {
                 
                 if (com.has("action")) {
                     JsonObject action = com.getObject("action");
-                    // Every action goes to the same form-level setting, so when several commands
-                    // have actions only the last one stays.
-                    form.setCommandConfig(action);
+                    // Each action is kept under its command's id, so each command runs its own.
+                    form.setCommandConfig(i, action);
                 }
                 
                 form.addCommand(cc);
@@ -1001,17 +1000,17 @@ public final class FormBuilder {
                     JsonObject pres = null;
                     
                     // Selected style
-                    if (jsonPtr.has("sel")) {
+                    if (buttons.has("sel")) {
                         sel = buttons.getObject("sel");
                     }
                     
                     // Unselected style
-                    if (jsonPtr.has("usel")) {
+                    if (buttons.has("usel")) {
                         usel = buttons.getObject("usel");
                     }
                     
                     // Pressed style
-                    if (jsonPtr.has("pres")) {
+                    if (buttons.has("pres")) {
                         pres = buttons.getObject("pres");
                     }
                     

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Widgets at border places: "North", "South", "East", "West" and "Center" (layout code 14)
+ */
+public final class BoxLayout extends Layout {
+}
