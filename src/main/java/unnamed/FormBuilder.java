@@ -129,7 +129,7 @@ public final class FormBuilder {
                 form.setLayout(new FlowLayout());
             } else if (layout == 14) {
                 form.setLayoutType(layout);
-                form.setLayout(new BoxLayout());
+                form.setLayout(new BorderLayout());
             } else if (layout == 12) {
                 form.setLayoutType(layout);
                 form.setLayout(new GridLayout(1));
@@ -866,7 +866,7 @@ public final class FormBuilder {
                         panel.setLayout(new FlowLayout());
                     } else if (layout == 14) {
                         panel.setLayoutType(layout);
-                        panel.setLayout(new BoxLayout());
+                        panel.setLayout(new BorderLayout());
                     } else if (layout == 12) {
                         panel.setLayoutType(layout);
                         panel.setLayout(new GridLayout(1));
@@ -1370,7 +1370,7 @@ public final class FormBuilder {
                 container.setLayout(new FlowLayout());
             } else if (layout == 14) {
                 container.setLayoutType(layout);
-                container.setLayout(new BoxLayout());
+                container.setLayout(new BorderLayout());
             } else if (layout == 12) {
                 container.setLayoutType(layout);
                 container.setLayout(new GridLayout(1));

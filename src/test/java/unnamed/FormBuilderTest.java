@@ -43,7 +43,7 @@ public class FormBuilderTest {
                 + "  ['containers', {'layout': 15, 'lay_c': 2, 'lay_r': 3, 'blyt_al': 19, 'components':"
                 + "    [['textareas', {'name': 'm', 'row': 4, 'set': [true, false, true], 'text': ['A']}]]}]]}");
         assertNull(UiThread.getInstance().error);
-        assertTrue(form.layout instanceof BoxLayout);
+        assertTrue(form.layout instanceof BorderLayout);
         assertTrue(form.scrollable);
         assertTrue(form.isNameable());
 

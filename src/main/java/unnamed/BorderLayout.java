@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Widgets at border places: "North", "South", "East", "West" and "Center" (layout code 14)
  */
-public final class BoxLayout extends Layout {
+public final class BorderLayout extends Layout {
 }
