@@ -99,8 +99,8 @@ public final class FormBuilder {
             if (formJson.has("style_url")) {
                 // Create callback for style URL
                 StyleUrlCallback styleCallback = new StyleUrlCallback(this, formJson);
-                // Load style URL (no failure callback)
-                ResourceLoader.getInstance().loadResource(formJson.getString("style_url"), styleCallback, null);
+                // Load style URL; a failure shows the error and takes the busy indicator down
+                ResourceLoader.getInstance().loadResource(formJson.getString("style_url"), styleCallback, new LoadFailureCallback(this));
             } else {
                 // Apply form attributes
                 applyFormAttributes(formJson);

@@ -114,8 +114,11 @@ public class LoadingTest {
     }
 
     @Test
-    public void unreachableUrlShowsError() throws InterruptedException {
+    public void unreachableUrlShowsError() throws IOException, InterruptedException {
         builder.loadUrl(url("/missing"));
+        await(() -> device.error != null && !device.busy);
+        device.error = null;
+        builder.loadUrl(file("page.json", page("{'style_url': '" + url("/missing") + "'}")));
         await(() -> device.error != null && !device.busy);
     }
 
