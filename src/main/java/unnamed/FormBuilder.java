@@ -1228,7 +1228,7 @@ public final class FormBuilder {
             String imgUrl = bgArr.getString(0);
             
             // Create image callback for background
-            BgImageLoader imageCallback = new BgImageLoader(this, bgArr, imgUrl, s);
+            BgImageCallback imageCallback = new BgImageCallback(this, bgArr, imgUrl, s);
             
             Thread thread = ResourceLoader.getInstance().loadImage(imgUrl, imageCallback, null);
             if (thread != null) {

@@ -4,13 +4,13 @@ package unnamed;
  * Sets a loaded image as a style's background through the UI thread; entry 1 of the array, when
  * present, is its width
  */
-final class BgImageLoader implements ImageCallback {
+final class BgImageCallback implements ImageCallback {
 
     private final FormBuilder builder;
     private final JsonArray array;
     private final Style style;
 
-    BgImageLoader(FormBuilder builder, JsonArray array, String url, Style style) {
+    BgImageCallback(FormBuilder builder, JsonArray array, String url, Style style) {
         this.builder = builder;
         this.array = array;
         this.style = style;
