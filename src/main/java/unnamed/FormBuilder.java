@@ -158,13 +158,12 @@ public final class FormBuilder {
             
             // One entry sets general scrolling; two set X then Y. Other lengths are ignored.
             if (scrollArr.size() == 1) {
-                boolean v0 = scrollArr.getBoolean(0);
-                form.setScrollable(v0);
+                form.setScrollable(scrollArr.getBoolean(0));
             } else if (scrollArr.size() == 2) {
-                boolean v0 = scrollArr.getBoolean(0);
-                boolean v1 = scrollArr.getBoolean(1);
-                form.setScrollableX(v0);
-                form.setScrollableY(v1);
+                boolean scrollX = scrollArr.getBoolean(0);
+                boolean scrollY = scrollArr.getBoolean(1);
+                form.setScrollableX(scrollX);
+                form.setScrollableY(scrollY);
             }
         }
         
@@ -275,9 +274,7 @@ public final class FormBuilder {
                 
                 // The command id is its index in the array, so reordering commands changes their
                 // ids.
-                Command cc = new Command(com.getString("text"), i);
-                
-                com.has("img");
+                Command command = new Command(com.getString("text"), i);
                 
                 if (com.has("action")) {
                     JsonObject action = com.getObject("action");
@@ -285,7 +282,7 @@ public final class FormBuilder {
                     form.setCommandConfig(i, action);
                 }
                 
-                form.addCommand(cc);
+                form.addCommand(command);
             }
             
             // The listener is set only when a "commands" key exists.
@@ -1186,9 +1183,9 @@ public final class FormBuilder {
                 value = m.getInt(1);
                 s.setMargin(3, value);
             } else if (m.size() == 3) {
-                int temp = m.getInt(1);
+                int left = m.getInt(1);
                 value = m.getInt(2);
-                s.setMargin(3, temp);
+                s.setMargin(3, left);
                 s.setMargin(2, value);
             } else if (m.size() == 4) {
                 // With four entries the order is [top, left, bottom, right] going into
@@ -1212,9 +1209,9 @@ public final class FormBuilder {
                 value = p.getInt(1);
                 s.setPadding(3, value);
             } else if (p.size() == 3) {
-                int temp = p.getInt(1);
+                int left = p.getInt(1);
                 value = p.getInt(2);
-                s.setPadding(3, temp);
+                s.setPadding(3, left);
                 s.setPadding(2, value);
             } else if (p.size() == 4) {
                 int left = p.getInt(1);
